@@ -222,9 +222,9 @@ public final class MenuCanvas extends Canvas implements SmsListener {
         if (this.inMenu) {
             switch (this.selectedIndex) {
                 case 0: {
-                    GameMidlet.midlet.langID = this.language;
-                    GameMidlet.midlet.itemSound = this.muted;
-                    GameMidlet.midlet.gameSetting();
+                    AuditionMidlet.midlet.langID = this.language;
+                    AuditionMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.gameSetting();
                     // The menu timer is cancelled after control goes to the game settings so this
                     // canvas stops repainting once it is hidden.
                     this.timer.cancel();
@@ -234,12 +234,12 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                 case 3:
                 {
                     try {
-                        ((AuditionMidlet) null).platformRequest("http://store.example");
+                        AuditionMidlet.midlet.platformRequest("http://store.example");
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
                     }
                     this.timer.cancel();
-                    GameMidlet.midlet.doExit();
+                    AuditionMidlet.midlet.doExit();
                     break;
                 }
                 case 4:
@@ -258,71 +258,71 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                 case 5:
                 {
                     this.muted = 1 - this.muted;
-                    GameMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.itemSound = this.muted;
                     break;
                 }
                 case 6:
                 {
-                    GameMidlet.midlet.langID = this.language;
-                    GameMidlet.midlet.display.setCurrent(new TutorialCanvas(GameMidlet.midlet));
+                    AuditionMidlet.midlet.langID = this.language;
+                    AuditionMidlet.midlet.display.setCurrent(new TutorialCanvas(AuditionMidlet.midlet));
                     this.timer.cancel();
                     break;
                 }
                 case 7:
                 {
-                    GameMidlet.midlet.langID = this.language;
-                    GameMidlet.midlet.itemSound = this.muted;
-                    GameMidlet.midlet.highScore();
+                    AuditionMidlet.midlet.langID = this.language;
+                    AuditionMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.highScore();
                     this.timer.cancel();
                     break;
                 }
                 case 8:
                 {
-                    GameMidlet.midlet.langID = this.language;
-                    GameMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.langID = this.language;
+                    AuditionMidlet.midlet.itemSound = this.muted;
                     this.timer.cancel();
-                    GameMidlet.midlet.doExit();
+                    AuditionMidlet.midlet.doExit();
                     break;
                 }
                 case 1:
                 {
-                    GameMidlet.midlet.langID = this.language;
-                    GameMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.langID = this.language;
+                    AuditionMidlet.midlet.itemSound = this.muted;
                     // Continue starts a new game when no game canvas exists or its gameState is 1;
                     // in any other state it resumes the existing canvas.
-                    if (GameMidlet.midlet.auditioncanvas == null) {
-                        GameMidlet.midlet.gameSetting();
+                    if (AuditionMidlet.midlet.auditioncanvas == null) {
+                        AuditionMidlet.midlet.gameSetting();
                         this.timer.cancel();
-                    } else if (GameMidlet.midlet.auditioncanvas.gameState == 1) {
-                        GameMidlet.midlet.gameSetting();
+                    } else if (AuditionMidlet.midlet.auditioncanvas.gameState == 1) {
+                        AuditionMidlet.midlet.gameSetting();
                         this.timer.cancel();
                     } else {
                         // The resume order is: clear stopped, restart the game and its timers,
                         // show the canvas, then set up audio.
-                        GameMidlet.midlet.auditioncanvas.stopped = false;
+                        AuditionMidlet.midlet.auditioncanvas.stopped = false;
                         this.timer.cancel();
-                        GameMidlet.midlet.auditioncanvas.startGame();
-                        GameMidlet.midlet.auditioncanvas.startTimers();
-                        GameMidlet.midlet.display.setCurrent(GameMidlet.midlet.auditioncanvas);
+                        AuditionMidlet.midlet.auditioncanvas.startGame();
+                        AuditionMidlet.midlet.auditioncanvas.startTimers();
+                        AuditionMidlet.midlet.display.setCurrent(AuditionMidlet.midlet.auditioncanvas);
                         try {
                             // The volume control is fetched once and then cached on the game
                             // canvas.
-                            if (GameMidlet.midlet.auditioncanvas.volumeControl == null) {
-                                GameMidlet.midlet.auditioncanvas.volumeControl =
-                                        (VolumeControl) GameMidlet.midlet.auditioncanvas.player.getControl("VolumeControl");
+                            if (AuditionMidlet.midlet.auditioncanvas.volumeControl == null) {
+                                AuditionMidlet.midlet.auditioncanvas.volumeControl =
+                                        (VolumeControl) AuditionMidlet.midlet.auditioncanvas.player.getControl("VolumeControl");
                             }
                             // muted == 0 mutes the player and 1 unmutes it, so this flag works the
                             // opposite way to its name.
                             if (this.muted == 0) {
-                                GameMidlet.midlet.auditioncanvas.volumeControl.setMute(true);
+                                AuditionMidlet.midlet.auditioncanvas.volumeControl.setMute(true);
                             } else {
-                                GameMidlet.midlet.auditioncanvas.volumeControl.setMute(false);
+                                AuditionMidlet.midlet.auditioncanvas.volumeControl.setMute(false);
                             }
-                            GameMidlet.midlet.auditioncanvas.player.start();
-                            if (((AuditionMidlet) null).getTimes() > 0) {
-                                GameMidlet.midlet.auditioncanvas.setNeedsPurchase(false);
+                            AuditionMidlet.midlet.auditioncanvas.player.start();
+                            if (AuditionMidlet.midlet.getTimes() > 0) {
+                                AuditionMidlet.midlet.auditioncanvas.setNeedsPurchase(false);
                             } else {
-                                GameMidlet.midlet.auditioncanvas.setNeedsPurchase(true);
+                                AuditionMidlet.midlet.auditioncanvas.setNeedsPurchase(true);
                             }
                         } catch (MediaException e) {
                             e.printStackTrace();
@@ -352,6 +352,6 @@ public final class MenuCanvas extends Canvas implements SmsListener {
      * stored count.
      */
     public final void onSmsSent() {
-        GameMidlet.midlet.setTimes(GameMidlet.midlet.getTimes() + 150);
+        AuditionMidlet.midlet.setTimes(AuditionMidlet.midlet.getTimes() + 150);
     }
 }

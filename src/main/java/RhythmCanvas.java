@@ -960,7 +960,7 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 
 	protected final void keyPressed(int keyCode) {
 		// mapped soft keys: -201 is the left soft key, -202 the right soft key
-		int key = KeyMapper.getInstance().mapKey(keyCode);
+		int key = KeyMapper.getInstance().map(keyCode);
 		if (needsPurchase) {
 			// In purchase mode, the right soft key stops sound and timers and leaves. The left
 			// soft key sends the purchase SMS on its own thread, so the key handler does not

@@ -1,0 +1,95 @@
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
+
+/**
+ * Starts the game once in the emulated phone of this JVM, presses its buttons and waits for what
+ * the screen shows.
+ */
+final class Phone {
+    static void start() throws Exception {
+        if (AuditionMidlet.midlet == null) {
+            Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "AuditionMidlet" });
+        }
+        shown(MenuCanvas.class);
+    }
+
+    /** Moves the menu's highlight down to an item, once the menu has drawn, and selects it. */
+    static void choose(int item) throws Exception {
+        highlight(item);
+        press("SELECT");
+    }
+
+    static void highlight(int item) throws Exception {
+        Object menu = shown(MenuCanvas.class);
+        for (int i = 0; i < 100 && field(menu, "currentItems") == null; i++) {
+            Thread.sleep(50);
+        }
+        while (((Integer) field(menu, "selectedIndex")).intValue() != item) {
+            int next = (((Integer) field(menu, "selectedIndex")).intValue() + 1) % 9;
+            press("DOWN");
+            await(menu, "selectedIndex", new Integer(next));
+        }
+    }
+
+    /** Tells whether the phone has ended the game and gone back to its own launcher. */
+    static boolean ended() throws InterruptedException {
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == AuditionMidlet.midlet; i++) {
+            Thread.sleep(50);
+        }
+        return MIDletBridge.getCurrentMIDlet() != AuditionMidlet.midlet;
+    }
+
+    static void press(String name) {
+        Device device = DeviceFactory.getDevice();
+        for (Enumeration buttons = device.getButtons().elements(); buttons.hasMoreElements();) {
+            J2SEButton button = (J2SEButton) buttons.nextElement();
+            if (button.getName().equals(name)) {
+                J2SEInputMethod input = (J2SEInputMethod) device.getInputMethod();
+                input.buttonPressed(button, '\0');
+                input.buttonReleased(button, '\0');
+                return;
+            }
+        }
+        fail("no button " + name);
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(AuditionMidlet.midlet).getCurrent();
+    }
+
+    /** Waits up to five seconds for a screen of the given class, and returns it. */
+    static Displayable shown(Class type) throws InterruptedException {
+        for (int i = 0; i < 100 && !type.isInstance(current()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(type, current() == null ? null : current().getClass());
+        return current();
+    }
+
+    static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    /** Waits up to five seconds for a private field to hold the expected value. */
+    static void await(Object object, String name, Object expected) throws Exception {
+        for (int i = 0; i < 100 && !expected.equals(field(object, name)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, field(object, name), name);
+    }
+}
