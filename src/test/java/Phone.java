@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Set;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -64,6 +66,34 @@ final class Phone {
             }
         }
         fail("no button " + name);
+    }
+
+    /** Waits until the phone has handled every key pressed so far. */
+    static void settle() throws InterruptedException {
+        final Object done = new Object();
+        synchronized (done) {
+            Display.getDisplay(AuditionMidlet.midlet).callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        done.notify();
+                    }
+                }
+            });
+            done.wait(5000);
+        }
+    }
+
+    /** Presses a button, then waits for every thread that the press started to end. */
+    static void pressAndJoin(String name) throws InterruptedException {
+        Set before = Thread.getAllStackTraces().keySet();
+        press(name);
+        settle();
+        for (Iterator threads = Thread.getAllStackTraces().keySet().iterator(); threads.hasNext();) {
+            Thread thread = (Thread) threads.next();
+            if (!before.contains(thread)) {
+                thread.join(2000);
+            }
+        }
     }
 
     static Displayable current() {
