@@ -149,7 +149,7 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 			14800, 16800, 46800 };
 
 	private int[] scoreTable7 = { 1500, 1800, 2100, 2400, 5400, 6400, 7400, 8400,
-			8400 };
+			8400, 8400 };
 
 	private int score;
 
@@ -301,6 +301,8 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 	private void nextBeat() {
 		roundOver = false;
 		bonusPending = false;
+		judgement = 0;
+		bonusType = 0;
 		startTimers();
 		sequenceIndex = 0;
 		// Length schedule: beatCount climbs by one per beat up to 5. It stays at 6 for 3 beats, at
@@ -495,8 +497,8 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 						|| timeLeft < 1) {
 					femaleFrame = (femaleFrame + 1) % 3;
 				} else if (beatCount == 10
-						&& ((hasBonus && midlet.Sex == 0) || (hit
-								&& midlet.Sex == 1 && femaleFinalReady))) {
+						&& ((hasBonus && femaleFinalReady && midlet.Sex == 0) || (hit
+								&& maleFinalReady && midlet.Sex == 1))) {
 					femaleFrame = (femaleFrame + 1) % (14 + 14 + 11);
 					if (femaleFrame == 14 + 14 + 11 - 1) {
 						beatCount = 6;

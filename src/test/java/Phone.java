@@ -1,10 +1,15 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Set;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -107,6 +112,42 @@ final class Phone {
         }
         assertEquals(type, current() == null ? null : current().getClass());
         return current();
+    }
+
+    /** Paints a canvas once and returns the strings it drew, a line each. */
+    static String drawn(Canvas canvas) throws Exception {
+        final StringBuffer text = new StringBuffer();
+        Graphics graphics = new Graphics() {
+            public void drawString(String string, int x, int y, int anchor) {
+                text.append(string).append('\n');
+            }
+
+            public void setColor(int rgb) {
+            }
+
+            public void setFont(Font font) {
+            }
+
+            public void fillRect(int x, int y, int width, int height) {
+            }
+
+            public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+            }
+
+            public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+            }
+
+            public void drawImage(Image image, int x, int y, int anchor) {
+            }
+
+            public void drawRegion(Image image, int xSource, int ySource, int width, int height, int transform,
+                    int x, int y, int anchor) {
+            }
+        };
+        Method paint = canvas.getClass().getDeclaredMethod("paint", new Class[] { Graphics.class });
+        paint.setAccessible(true);
+        paint.invoke(canvas, new Object[] { graphics });
+        return text.toString();
     }
 
     static Object field(Object object, String name) throws Exception {

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Buying plays through the premium-SMS stand-in, which refuses every send until the test itself
@@ -35,7 +36,7 @@ class PurchaseTest {
     @Order(1)
     void withNoPlaysTheSongOpensInPurchaseModeAndCancelLeaves() throws Exception {
         RhythmCanvas song = playSong();
-        assertEquals(Boolean.TRUE, Phone.field(song, "needsPurchase"));
+        assertTrue(Phone.drawn(song).indexOf("Please buy times to play") >= 0);
         Phone.press("SOFT2");
         Phone.shown(MenuCanvas.class);
         assertEquals(Boolean.TRUE, Phone.field(song, "stopped"));
@@ -69,8 +70,8 @@ class PurchaseTest {
     @Order(3)
     void aSongWithPlaysLeftUsesOne() throws Exception {
         RhythmCanvas song = playSong();
-        assertEquals(Boolean.FALSE, Phone.field(song, "needsPurchase"));
         assertEquals(149, AuditionMidlet.midlet.getTimes());
+        assertTrue(Phone.drawn(song).indexOf("Your times to play is 149") >= 0);
         Phone.press("SOFT1");
         Phone.shown(MenuCanvas.class);
     }
