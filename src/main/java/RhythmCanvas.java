@@ -1386,7 +1386,7 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 		if (redrawTimer == null) {
 			RedrawTask redrawTask = new RedrawTask(this);
 			redrawTimer = new Timer();
-			tickTimer.schedule(redrawTask, 200, 200);
+			redrawTimer.schedule(redrawTask, 200, 200);
 		}
 	}
 

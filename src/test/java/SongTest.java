@@ -40,7 +40,7 @@ class SongTest {
         assertEquals(150, AuditionMidlet.midlet.getTimes());
     }
 
-    /** Starts a song from New Game with the given picks and stops its clock. */
+    /** Starts a song from New Game with the given picks and stops its timers. */
     private static RhythmCanvas play(int arrows, int dancer, int pace) throws Exception {
         Phone.choose(0);
         Form form = (Form) Phone.shown(Form.class);
@@ -49,8 +49,14 @@ class SongTest {
         ((ChoiceGroup) form.get(2)).setSelectedIndex(pace, true);
         Phone.press("SOFT2");
         RhythmCanvas song = (RhythmCanvas) Phone.shown(RhythmCanvas.class);
-        ((Timer) Phone.field(song, "tickTimer")).cancel();
+        stopClock(song);
         return song;
+    }
+
+    /** Cancels the song's beat and clock timers, so the test runs them itself. */
+    private static void stopClock(RhythmCanvas song) throws Exception {
+        ((Timer) Phone.field(song, "tickTimer")).cancel();
+        ((Timer) Phone.field(song, "redrawTimer")).cancel();
     }
 
     private static int get(RhythmCanvas song, String name) throws Exception {
@@ -296,7 +302,7 @@ class SongTest {
         assertEquals(beat, get(song, "beatCount"));
         assertNotNull(Phone.field(song, "tickTimer"));
         assertEquals(Player.STARTED, song.player.getState());
-        ((Timer) Phone.field(song, "tickTimer")).cancel();
+        stopClock(song);
         endSong(song);
         leave();
         Phone.choose(1);
