@@ -888,55 +888,52 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 					combo++;
 				}
 				hit = true;
-				RhythmCanvas canvas = this;
-				if (hit) {
-					switch (canvas.judgement) {
-					case 4: {
-						canvas.perfectCount++;
-						if (canvas.combo == 0)
-							canvas.score += canvas.scoreTable4[canvas.beatCount - 1];
-						if (canvas.combo == 1)
-							canvas.score += canvas.scoreTable5[canvas.beatCount - 1];
-						if (canvas.combo == 2)
-							canvas.score += canvas.scoreTable6[canvas.beatCount - 1];
-						// Long combos multiply the table value by 1 + combo/2. For example, combo
-						// 3 at beatCount 5 gives 5400 * 2 = 10800.
-						if (canvas.combo > 2) {
-							canvas.score += canvas.scoreTable7[canvas.beatCount - 1]
-									* (1 + canvas.combo / 2);
+				switch (judgement) {
+				case 4: {
+					perfectCount++;
+					if (combo == 0)
+						score += scoreTable4[beatCount - 1];
+					if (combo == 1)
+						score += scoreTable5[beatCount - 1];
+					if (combo == 2)
+						score += scoreTable6[beatCount - 1];
+					// Long combos multiply the table value by 1 + combo/2. For example, combo
+					// 3 at beatCount 5 gives 5400 * 2 = 10800.
+					if (combo > 2) {
+						score += scoreTable7[beatCount - 1]
+								* (1 + combo / 2);
 
-							if (canvas.beatCount == 10)
-								canvas.score += 30000;
-						}
-						if (canvas.combo > canvas.maxCombo) {
-							canvas.maxCombo = canvas.combo;
-						}
-						break;
+						if (beatCount == 10)
+							score += 30000;
 					}
-					case 3: {
-						canvas.greatCount++;
-						canvas.score += canvas.scoreTable3[canvas.beatCount - 1];
-						break;
+					if (combo > maxCombo) {
+						maxCombo = combo;
 					}
-					case 2: {
-						canvas.coolCount++;
-						canvas.score += canvas.scoreTable2[canvas.beatCount - 1];
-						break;
-					}
-					case 1: {
-						canvas.badCount++;
-						canvas.score += canvas.scoreTable1[canvas.beatCount - 1];
-						break;
-					}
-					}
+					break;
+				}
+				case 3: {
+					greatCount++;
+					score += scoreTable3[beatCount - 1];
+					break;
+				}
+				case 2: {
+					coolCount++;
+					score += scoreTable2[beatCount - 1];
+					break;
+				}
+				case 1: {
+					badCount++;
+					score += scoreTable1[beatCount - 1];
+					break;
+				}
+				}
 
-					// A judged 10-arrow beat restarts both dancers from frame 0 and allows the
-					// male finale.
-					if (canvas.beatCount == 10) {
-						canvas.maleFrame = 0;
-						canvas.femaleFrame = 0;
-						canvas.maleFinalReady = true;
-					}
+				// A judged 10-arrow beat restarts both dancers from frame 0 and allows the
+				// male finale.
+				if (beatCount == 10) {
+					maleFrame = 0;
+					femaleFrame = 0;
+					maleFinalReady = true;
 				}
 				repaint();
 			}
@@ -1245,58 +1242,55 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 				streak = -1;
 			} else {
 				hasBonus = true;
-				RhythmCanvas canvas = this;
-				if (hasBonus) {
-					canvas.bonusType = 1 + canvas.random.nextInt(4);
-					switch (canvas.bonusType) {
-					case 4: {
-						canvas.bonus4Count++;
-						canvas.streak ++;
-						if (canvas.streak == 0)
-							canvas.rivalScore += canvas.scoreTable4[canvas.beatCount - 1];
-						if (canvas.streak == 1)
-							canvas.rivalScore += canvas.scoreTable5[canvas.beatCount - 1];
-						if (canvas.streak == 2)
-							canvas.rivalScore += canvas.scoreTable6[canvas.beatCount - 1];
-						if (canvas.streak > 2) {
-							canvas.rivalScore += canvas.scoreTable7[canvas.beatCount - 1]
-									* (1 + canvas.streak / 2);
+				bonusType = 1 + random.nextInt(4);
+				switch (bonusType) {
+				case 4: {
+					bonus4Count++;
+					streak++;
+					if (streak == 0)
+						rivalScore += scoreTable4[beatCount - 1];
+					if (streak == 1)
+						rivalScore += scoreTable5[beatCount - 1];
+					if (streak == 2)
+						rivalScore += scoreTable6[beatCount - 1];
+					if (streak > 2) {
+						rivalScore += scoreTable7[beatCount - 1]
+								* (1 + streak / 2);
 
-							if (canvas.beatCount == 10)
-								canvas.rivalScore += 30000;
-						}
-						if (canvas.streak > canvas.maxStreak) {
-							canvas.maxStreak = canvas.streak;
-						}
-						break;
+						if (beatCount == 10)
+							rivalScore += 30000;
 					}
-					case 3: {
-						canvas.bonus3Count++;
-						canvas.rivalScore += canvas.scoreTable3[canvas.beatCount - 1];
-						canvas.streak = -1;
-						break;
+					if (streak > maxStreak) {
+						maxStreak = streak;
 					}
-					case 2: {
-						canvas.bonus2Count++;
-						canvas.rivalScore += canvas.scoreTable2[canvas.beatCount - 1];
-						canvas.streak = -1;
-						break;
-					}
-					case 1: {
-						canvas.bonus1Count++;
-						canvas.rivalScore += canvas.scoreTable1[canvas.beatCount - 1];
-						canvas.streak = -1;
-						break;
-					}
-					}
-					// A rival bonus on a 10-arrow beat restarts the dancers and allows the female
-					// finale.
-					if (canvas.beatCount == 10) {
-						canvas.femaleFrame = 0;
-						canvas.maleFrame = 0;
-						canvas.random.nextInt(2);
-						canvas.femaleFinalReady = true;
-					}
+					break;
+				}
+				case 3: {
+					bonus3Count++;
+					rivalScore += scoreTable3[beatCount - 1];
+					streak = -1;
+					break;
+				}
+				case 2: {
+					bonus2Count++;
+					rivalScore += scoreTable2[beatCount - 1];
+					streak = -1;
+					break;
+				}
+				case 1: {
+					bonus1Count++;
+					rivalScore += scoreTable1[beatCount - 1];
+					streak = -1;
+					break;
+				}
+				}
+				// A rival bonus on a 10-arrow beat restarts the dancers and allows the female
+				// finale.
+				if (beatCount == 10) {
+					femaleFrame = 0;
+					maleFrame = 0;
+					random.nextInt(2);
+					femaleFinalReady = true;
 				}
 			}
 			bonusPending = true;
