@@ -179,13 +179,13 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 
 	private String savedScore;
 
-	private boolean maleFinalReady;
+	private boolean playerFinalReady;
 
 	private boolean hasBonus;
 
 	private int femaleFrame;
 
-	private boolean femaleFinalReady;
+	private boolean rivalFinalReady;
 
 	/**
 	 * Length of one beat in ticks. The judge window in judgeInput and the reset in onTick both
@@ -346,8 +346,8 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 					// Entering a 10-arrow beat clears the final-dance flags, so the finale only
 					// plays after a fresh hit or bonus.
 					if (beatCount == 10) {
-						maleFinalReady = false;
-						femaleFinalReady = false;
+						playerFinalReady = false;
+						rivalFinalReady = false;
 					}
 				}
 			}
@@ -476,8 +476,8 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 						|| timeLeft < 1) {
 					maleFrame = (maleFrame + 1) % 2;
 				} else if (beatCount == 10
-						&& ((hit && maleFinalReady && midlet.Sex == 0) || (hasBonus
-								&& femaleFinalReady && midlet.Sex == 1))) {
+						&& ((hit && playerFinalReady && midlet.Sex == 0) || (hasBonus
+								&& rivalFinalReady && midlet.Sex == 1))) {
 					// The finale runs frames 0..34. On the last frame the level drops back to 6
 					// and phase becomes 1.
 					maleFrame = (maleFrame + 1) % (19 + 16);
@@ -497,8 +497,8 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 						|| timeLeft < 1) {
 					femaleFrame = (femaleFrame + 1) % 3;
 				} else if (beatCount == 10
-						&& ((hasBonus && femaleFinalReady && midlet.Sex == 0) || (hit
-								&& maleFinalReady && midlet.Sex == 1))) {
+						&& ((hasBonus && rivalFinalReady && midlet.Sex == 0) || (hit
+								&& playerFinalReady && midlet.Sex == 1))) {
 					femaleFrame = (femaleFrame + 1) % (14 + 14 + 11);
 					if (femaleFrame == 14 + 14 + 11 - 1) {
 						beatCount = 6;
@@ -512,8 +512,8 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 				}
 			}
 			if (beatCount == 10
-					&& ((hit && maleFinalReady && midlet.Sex == 0) || (hasBonus
-							&& femaleFinalReady && midlet.Sex == 1))) {
+					&& ((hit && playerFinalReady && midlet.Sex == 0) || (hasBonus
+							&& rivalFinalReady && midlet.Sex == 1))) {
 				if (maleFrame < 8) {
 					maleSprite4.setFrame(maleFrame + 19 - 14);
 				} else if (maleFrame < 32) {
@@ -564,7 +564,7 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 			}
 
 			if (beatCount == 10 && 
-					(hasBonus && femaleFinalReady && midlet.Sex == 0  ||			hit && maleFinalReady && midlet.Sex == 1)) {
+					(hasBonus && rivalFinalReady && midlet.Sex == 0  ||			hit && playerFinalReady && midlet.Sex == 1)) {
 				if (femaleFrame < 12) {
 					femaleSprite3.setFrame(femaleFrame + 2);
 					femaleSprite3.setVisible(true);
@@ -929,11 +929,11 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 				}
 
 				// A judged 10-arrow beat restarts both dancers from frame 0 and allows the
-				// male finale.
+				// player's finale.
 				if (beatCount == 10) {
 					maleFrame = 0;
 					femaleFrame = 0;
-					maleFinalReady = true;
+					playerFinalReady = true;
 				}
 				repaint();
 			}
@@ -1284,13 +1284,13 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 					break;
 				}
 				}
-				// A rival bonus on a 10-arrow beat restarts the dancers and allows the female
+				// A rival bonus on a 10-arrow beat restarts the dancers and allows the rival's
 				// finale.
 				if (beatCount == 10) {
 					femaleFrame = 0;
 					maleFrame = 0;
 					random.nextInt(2);
-					femaleFinalReady = true;
+					rivalFinalReady = true;
 				}
 			}
 			bonusPending = true;
