@@ -101,7 +101,7 @@ public final class AuditionMidlet extends MIDlet implements CommandListener {
     public void sunnetMenu() {
         MenuCanvas menu = new MenuCanvas();
         menu.language = langID;
-        menu.muted = itemSound;
+        menu.soundOn = itemSound;
         display.setCurrent(menu);
     }
 

@@ -27,10 +27,10 @@ public final class MenuCanvas extends Canvas implements SmsListener {
      */
     public int language = 0;
     /**
-     * 0 or 1, toggled as 1 - muted; it is copied into the midlet's itemSound before any screen
-     * change.
+     * 1 plays the song's music and 0 mutes it, toggled as 1 - soundOn; it is copied into the
+     * midlet's itemSound before any screen change.
      */
-    public int muted = 0;
+    public int soundOn = 0;
     private int scrollOffset = 0;
     int spare1 = 0, spare2 = 0;
 
@@ -127,9 +127,9 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                 } else {
                     g.setColor(255, 255, 255);
                 }
-                // Row 5 is the sound item; when muted its text is swapped for the "off" wording,
-                // but it is still centred by the width of the stored label.
-                if (i == 5 && this.muted == 1) {
+                // Row 5 is the sound item; when sound is on its text is swapped for the "off"
+                // wording, but it is still centred by the width of the stored label.
+                if (i == 5 && this.soundOn == 1) {
                     if (this.language == 0) {
                         // The row pitch is the font height times 57/56 in integer math, e.g. 16 *
                         // 57 / 56 = 16, so a few extra pixels appear only with taller fonts.
@@ -223,7 +223,7 @@ public final class MenuCanvas extends Canvas implements SmsListener {
             switch (this.selectedIndex) {
                 case 0: {
                     AuditionMidlet.midlet.langID = this.language;
-                    AuditionMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.itemSound = this.soundOn;
                     AuditionMidlet.midlet.gameSetting();
                     // The menu timer is cancelled after control goes to the game settings so this
                     // canvas stops repainting once it is hidden.
@@ -257,8 +257,8 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                 }
                 case 5:
                 {
-                    this.muted = 1 - this.muted;
-                    AuditionMidlet.midlet.itemSound = this.muted;
+                    this.soundOn = 1 - this.soundOn;
+                    AuditionMidlet.midlet.itemSound = this.soundOn;
                     break;
                 }
                 case 6:
@@ -271,7 +271,7 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                 case 7:
                 {
                     AuditionMidlet.midlet.langID = this.language;
-                    AuditionMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.itemSound = this.soundOn;
                     AuditionMidlet.midlet.highScore();
                     this.timer.cancel();
                     break;
@@ -279,7 +279,7 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                 case 8:
                 {
                     AuditionMidlet.midlet.langID = this.language;
-                    AuditionMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.itemSound = this.soundOn;
                     this.timer.cancel();
                     AuditionMidlet.midlet.doExit();
                     break;
@@ -287,7 +287,7 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                 case 1:
                 {
                     AuditionMidlet.midlet.langID = this.language;
-                    AuditionMidlet.midlet.itemSound = this.muted;
+                    AuditionMidlet.midlet.itemSound = this.soundOn;
                     // Continue starts a new game when no game canvas exists or its gameState is 1;
                     // in any other state it resumes the existing canvas.
                     if (AuditionMidlet.midlet.auditioncanvas == null) {
@@ -311,9 +311,8 @@ public final class MenuCanvas extends Canvas implements SmsListener {
                                 AuditionMidlet.midlet.auditioncanvas.volumeControl =
                                         (VolumeControl) AuditionMidlet.midlet.auditioncanvas.player.getControl("VolumeControl");
                             }
-                            // muted == 0 mutes the player and 1 unmutes it, so this flag works the
-                            // opposite way to its name.
-                            if (this.muted == 0) {
+                            // soundOn == 0 mutes the player and 1 unmutes it.
+                            if (this.soundOn == 0) {
                                 AuditionMidlet.midlet.auditioncanvas.volumeControl.setMute(true);
                             } else {
                                 AuditionMidlet.midlet.auditioncanvas.volumeControl.setMute(false);

@@ -81,15 +81,15 @@ class MenuTest {
     void soundTogglesAndSurvivesTheReturn() throws Exception {
         Object menu = Phone.shown(MenuCanvas.class);
         Phone.choose(5);
-        Phone.await(menu, "muted", new Integer(1));
+        Phone.await(menu, "soundOn", new Integer(1));
         assertEquals(1, AuditionMidlet.midlet.itemSound);
         Phone.choose(6);
         Phone.shown(TutorialCanvas.class);
         Phone.press("SOFT1");
         menu = Phone.shown(MenuCanvas.class);
-        Phone.await(menu, "muted", new Integer(1));
+        Phone.await(menu, "soundOn", new Integer(1));
         Phone.choose(5);
-        Phone.await(menu, "muted", new Integer(0));
+        Phone.await(menu, "soundOn", new Integer(0));
         assertEquals(0, AuditionMidlet.midlet.itemSound);
     }
 
