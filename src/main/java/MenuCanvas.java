@@ -44,8 +44,8 @@ public final class MenuCanvas extends Canvas implements SmsListener {
     private String[] englishItems = new String[] { "New Game", "Continue", "Buy 150 times", "More games",
             "Ti\u1ebFng Vi\u1EC7t", "Sound On", "Help", "Hight Score", "Exit" };
 
-    private Font baseFont = Font.getFont(0, 1, 0);
-    private Font menuFont = Font.getFont(0, 1, 8);
+    private Font baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    private Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private boolean unusedFlag = false;
 
     public MenuCanvas() {

@@ -379,7 +379,7 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 			g.setColor(0x000000);
 			g.fillRect(0, 0, getWidth(), getHeight());
 
-			g.setFont(Font.getFont(0, 0, 0x10));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 
 			g.setColor(0xFF0000);
 			if (score >= rivalScore) {
@@ -398,7 +398,7 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 					g.drawString("YOU LOSE", getWidth() / 2, 20, 65);
 				}
 			}
-			g.setFont(Font.getFont(0, 0, 0x8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.setColor(0xFFFFFF);
 
 			g.drawRoundRect(30, 30, getWidth() - 60, 120, 10, 10);
@@ -444,7 +444,7 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 			}
 
 		} else {
-			g.setFont(Font.getFont(0, 0, 0x8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.setColor(0x000000);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			g.drawImage(midlet.stageImage, 0, 0, 20);
@@ -601,15 +601,15 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 						femaleSprite3.paint(g);
 					}
 			}
-			g.setFont(Font.getFont(0, 0, 0x8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.setColor(0x0000FFFF);
-			g.setFont(Font.getFont(0, 0, 0x0));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 			g.setColor(0x00FFFF00);
 			g.drawString(score + "", getWidth() - 1, 10, 24);
-			g.setFont(Font.getFont(0, 0, 0x0));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 			g.setColor(0x00FFFFF0);
 			g.drawString(rivalScore + "", getWidth() - 1, 30, 24);
-			g.setFont(Font.getFont(0, 0, 0x8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.setColor(0x00494F6B);
 			g.fillRoundRect(5, getHeight() * 3 / 4 + getHeight() / 0x10
 					+ getHeight() / 0x10, getWidth() - 10, midlet.size + 2, 10,
@@ -765,47 +765,47 @@ public final class RhythmCanvas extends Canvas implements Runnable, SmsListener 
 						10, 10, 20);
 
 			if (!needsPurchase) {
-				g.setFont(Font.getFont(0, 0, 0x8));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				if (midlet.langID == 0)
 					g.drawString("Your times to play is "
-							+ midlet.getTimes(), (getWidth() - Font.getFont(0, 0, 0x8).stringWidth("Your times to play is "
+							+ midlet.getTimes(), (getWidth() - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth("Your times to play is "
 							+ midlet.getTimes())) / 2, getHeight()
-							- Font.getFont(0, 0, 0x8)
+							- Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
 							.getHeight(), 20);
 				else {
-					g.drawString("Bạn còn " + midlet.getTimes() + " lượt chơi", (getWidth() - Font.getFont(0, 0, 0x8).stringWidth("Bạn còn " + midlet.getTimes() + " lượt chơi")) / 2, getHeight() - Font.getFont(0, 0, 0x8).getHeight(), 20);
+					g.drawString("Bạn còn " + midlet.getTimes() + " lượt chơi", (getWidth() - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth("Bạn còn " + midlet.getTimes() + " lượt chơi")) / 2, getHeight() - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), 20);
 				}
 			} else {
-				g.setFont(Font.getFont(0, 0, 0));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
 				if (midlet.langID == 0)
 					g.drawString("Please buy times to play", (getWidth() - Font
-							.getFont(0, 0, 0).stringWidth(
+							.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).stringWidth(
 									"Please buy times to play")) / 2, getHeight()
 											* 3 / 4 + getHeight() / 0x10 + getHeight() / 15, 20);
 				else {
 					g.drawString("Bạn hãy mua thêm lượt chơi", (getWidth() - Font
-							.getFont(0, 0, 0).stringWidth(
+							.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).stringWidth(
 									"Bạn hãy mua thêm lượt chơi")) / 2, getHeight()
 											* 3 / 4 + getHeight() / 0x10 + getHeight() / 15, 20);
 				}
 
 				if (midlet.langID == 0)
 					g.drawString("Buy", 15,
-							getHeight() - Font.getFont(0, 0, 0).getHeight(), 20);
+							getHeight() - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight(), 20);
 				else {
 					g.drawString("Mua", 15,
-							getHeight() - Font.getFont(0, 0, 0).getHeight(), 20);
+							getHeight() - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight(), 20);
 				}
 
 				if (midlet.langID == 0)
 					g.drawString("Cancel", getWidth()
-							- Font.getFont(0, 0, 0).stringWidth("Cancel") - 15,
-							getHeight() - Font.getFont(0, 0, 0).getHeight(), 20);
+							- Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).stringWidth("Cancel") - 15,
+							getHeight() - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight(), 20);
 				else {
 					g.drawString("Bỏ qua", getWidth()
-							- Font.getFont(0, 0, 0).stringWidth("Bỏ qua") - 15,
-							getHeight() - Font.getFont(0, 0, 0).getHeight(), 20);
+							- Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).stringWidth("Bỏ qua") - 15,
+							getHeight() - Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight(), 20);
 				}
 
 			}

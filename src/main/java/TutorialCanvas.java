@@ -47,7 +47,7 @@ public final class TutorialCanvas extends Canvas {
         if (0 == this.state) {
             g.fillRect(0, this.getHeight() - 50, this.getWidth(), 50);
             g.setColor(0);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             if (this.midlet.langID == 0) {
                 g.drawString("Do these followings", this.getWidth() / 2, this.getHeight() - 25, 65);
                 g.drawString("Press centre to continue", this.getWidth() / 2, this.getHeight() - 10, 65);
@@ -60,7 +60,7 @@ public final class TutorialCanvas extends Canvas {
         // States 1, 2 and 5 animate the timing bar. Each paint moves the dot one step and requests
         // another repaint, so the animation drives itself without a timer.
         if (1 == this.state || 2 == this.state || 5 == this.state) {
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(4804459);
             // The track sits two sixteenths of the height below the half-height line, and the bar
             // above it sits one sixteenth below, e.g. at height 320 they are at 200 and 180.
@@ -112,7 +112,7 @@ public final class TutorialCanvas extends Canvas {
                 g.setColor(16777215);
                 g.fillRect(0, this.getHeight() - 50, this.getWidth(), 50);
                 g.setColor(0);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 if (this.midlet.langID == 0) {
                     g.drawString("Press the centre key when the white dot", this.getWidth() / 2, this.getHeight() - 25, 65);
                     g.drawString("arrives the linearity track luminescent spot", this.getWidth() / 2, this.getHeight() - 10, 65);
@@ -124,7 +124,7 @@ public final class TutorialCanvas extends Canvas {
                 g.setColor(16777215);
                 g.fillRect(0, this.getHeight() - 50, this.getWidth(), 50);
                 g.setColor(0);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 if (this.midlet.langID == 0) {
                     g.drawString("Press the left key", this.getWidth() / 2, this.getHeight() - 25, 65);
                     g.drawString(" or key 4", this.getWidth() / 2, this.getHeight() - 10, 65);
@@ -136,7 +136,7 @@ public final class TutorialCanvas extends Canvas {
                 g.setColor(16777215);
                 g.fillRect(0, this.getHeight() - 50, this.getWidth(), 50);
                 g.setColor(0);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 if (this.midlet.langID == 0) {
                     g.drawString("Press key 7 based on", this.getWidth() / 2, this.getHeight() - 25, 65);
                     g.drawString("arrow", this.getWidth() / 2, this.getHeight() - 10, 65);
@@ -155,7 +155,7 @@ public final class TutorialCanvas extends Canvas {
             g.setColor(16777215);
             g.fillRect(0, this.getHeight() - 50, this.getWidth(), 50);
             g.setColor(0);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             if (this.midlet.langID == 0) {
                 g.drawString("Very Good !!!", this.getWidth() / 2, this.getHeight() - 25, 65);
             } else {
